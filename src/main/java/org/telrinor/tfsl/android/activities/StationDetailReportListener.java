@@ -1,0 +1,51 @@
+package org.telrinor.tfsl.android.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.google.android.gms.analytics.r;
+
+import org.telrinor.tfsl.android.util.AnalyticsTracker;
+
+/**
+ * Opens an email draft reporting a data error for the current station, after recording the intent
+ * to report.
+ */
+final class StationDetailReportListener implements DialogInterface.OnClickListener {
+
+	private final StationDetailActivity activity;
+	
+	StationDetailReportListener(final StationDetailActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		r t = activity.analyticsTracker;
+		String stationName = activity.stationName;
+		// The intent is recorded before the chooser opens, so it counts even if the user then
+		// backs out.
+		if(AnalyticsTracker.isRealDevice()) {
+			t.a(new com.google.android.gms.analytics.l()
+				.a("feedback")
+				.b("report_intention")
+				.a(4,stationName)
+				.a()
+			);
+		}
+		Intent mailIntent = new Intent(Intent.ACTION_SEND);
+	    // The message/rfc822 type narrows the chooser to apps that handle email.
+	    mailIntent.setType("message/rfc822");
+	    mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"reports@appfeedback.example"});
+	    mailIntent.putExtra(Intent.EXTRA_SUBJECT, "[Error][Data][V2] Station "+activity.stationName);
+	    mailIntent.putExtra(Intent.EXTRA_TEXT, "Error : \n\nCorrection : \n\nPlease fill the above sections mentioning what is wrong and what are the correct values (if applicable).");
+	    try {
+	        activity.startActivity(Intent.createChooser(mailIntent, "Reporting error..."));
+	    } catch (ActivityNotFoundException ex) {
+	        Toast.makeText(activity, "There are no email apps installed.", Toast.LENGTH_LONG).show();
+	    }
+	}
+
+}

@@ -1,0 +1,35 @@
+package org.telrinor.tfsl.android.activities;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+import org.telrinor.tfsl.android.util.AnalyticsTracker;
+
+/**
+ * Shows the ad view in one callback and hides it in the other, and records an analytics event in
+ * each.
+ */
+final class TrainDetailAdListener extends a_2 {
+
+	private final TrainDetailActivity activity;
+	private final AdView adView;
+
+	TrainDetailAdListener(final TrainDetailActivity activity, final AdView adView) {
+		this.activity = activity;
+		this.adView = adView;
+	}
+
+	@Override
+	public final void a() {
+		adView.setVisibility(View.VISIBLE);
+		AnalyticsTracker.sendAdViewEvent(activity.analyticsTracker,TrainDetailActivity.class.getName());
+	}
+
+	@Override
+	public final void a(final int errorCode) {
+		adView.setVisibility(View.GONE);
+		AnalyticsTracker.sendAdViewFailEvent(activity.analyticsTracker,org.telrinor.tfsl.android.activities.MainActivity.class.getName());
+	}
+	
+}
