@@ -43,7 +43,7 @@ final class DepartureStationClickListener implements View.OnClickListener {
 			stationParams.setStationCode(stationCode);
 			if(AppUtils.isNetworkAvailable(activity)) {
 				StationDetailTask sdt = new StationDetailTask(activity, stationParams);
-				sdt.execute(null);
+				sdt.execute();
 			}
 		}
 		catch (JSONException jE) {

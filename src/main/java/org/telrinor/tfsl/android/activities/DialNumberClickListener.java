@@ -21,7 +21,7 @@ final class DialNumberClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// Both branches record whether a number was available, passed as true or false.
-		if(org.a.a.a.a.b(number)) {
+		if(org.calnodor.util.StringUtils.isNotBlank(number)) {
 			AnalyticsTracker.sendCallStationEvent(activity.analyticsTracker,activity.stationName,true);
 			Intent callIntent = new Intent(Intent.ACTION_DIAL);
 			// ACTION_DIAL only prefills the dialer and needs no call permission; the user still

@@ -134,7 +134,7 @@ public class StationDetailActivity extends AppCompatActivity {
                     timeTableLayout.addView(trainDetails);
                 }
 
-                if (AnalyticsTracker.isAnalyticsEnabled()) {
+                if (AnalyticsTracker.isRealDevice()) {
                     analyticsTracker.a(new com.google.android.gms.analytics.l()
                             .a("server_call")
                             .b("view_station")

@@ -29,7 +29,7 @@ final class StationDetailTrainClickListener implements View.OnClickListener {
 			// Without a network the click does nothing, and no message is shown.
 			if (AppUtils.isNetworkAvailable(activity)) {
 				TrainDetailTask tdt = new TrainDetailTask(activity, trainDetailParams);
-				tdt.execute(null);
+				tdt.execute();
 			}
 		}
 		catch (JSONException jE) {

@@ -51,7 +51,7 @@ public class TrainDetailActivity extends AppCompatActivity {
 		// If "resultJson" is missing or blank, only the failure text is shown, and the timetable,
 		// analytics event and ad are all skipped.
 		String trainRes = intent.getExtras().getString("resultJson");
-		trainParams = new com.google.a.j().a(intent.getExtras().getString("params"), TrainDetailCommandParams.class);
+		trainParams = new com.google.gson.Gson().fromJson(intent.getExtras().getString("params"), TrainDetailCommandParams.class);
 		TextView tvResults = (TextView)findViewById(R.id.txtTrainDetails);
 		if(trainRes == null || "".equals(trainRes.trim())) {
 			tvResults.setText(R.string.failedToGetResults);

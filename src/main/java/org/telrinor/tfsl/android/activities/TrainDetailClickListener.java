@@ -27,7 +27,7 @@ final class TrainDetailClickListener implements View.OnClickListener {
 		// Without a network nothing happens, and the user sees no message.
 		if (AppUtils.isNetworkAvailable(activity)) {
 			TrainDetailTask tdt = new TrainDetailTask(activity, trainDetailParams);
-			tdt.execute(null);
+			tdt.execute();
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.calnodor.util.a;
+import org.calnodor.util.StringUtils;
 
 /**
  * Process-wide singleton holding search history and per-activity last-used values. initialize must
@@ -82,7 +82,7 @@ public class LocalDataStore
 
     public void addHistoryItem(FindCommandParams params, String json)
     {
-        if(params == null || json == null || !a.b(json))
+        if(params == null || json == null || !StringUtils.isNotBlank(json))
         {
             return;
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.calnodor.util.a;
+import org.calnodor.util.StringUtils;
 import org.telrinor.tfsl.android.R;
 import org.telrinor.tfsl.android.data.FindCommandParams;
 import org.telrinor.tfsl.android.data.LocalDataStore;
@@ -195,7 +195,7 @@ public class NextTrainFragment extends Fragment {
 	 * rejected.
 	 */
 	private boolean isValidStation(String station){
-		return a.a(station) && StationCodes.stationNameToCode.containsKey(station);
+		return StringUtils.isNotEmpty(station) && StationCodes.stationNameToCode.containsKey(station);
 	}
 	/**
 	 * The callback is passed to the picker through the argument Bundle, which is why it is stored
@@ -245,14 +245,14 @@ public class NextTrainFragment extends Fragment {
 		newFragment.show(getActivity().getSupportFragmentManager(), "timePicker");
 	}
 	/**
-	 * Sets an error only when a.b passes for the text and the text is not a known station name; in
+	 * Sets an error only when StringUtils.isNotBlank passes for the text and the text is not a known station name; in
 	 * every other case any earlier error is cleared.
 	 */
 	final void validateAndShowError(View v){
 		AutoCompleteTextView txtFld = (AutoCompleteTextView) v;
 		if(txtFld!=null && txtFld.getText()!=null) {
 			String arg = ((AutoCompleteTextView) v).getText().toString();
-			if (a.b(arg) && !isValidStation(arg)) {
+			if (StringUtils.isNotBlank(arg) && !isValidStation(arg)) {
 				txtFld.setError("Invalid, Select from autocomplete");
 			}else{
 				((AutoCompleteTextView) v).setError(null);

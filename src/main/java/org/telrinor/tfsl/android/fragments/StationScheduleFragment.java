@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.calnodor.util.a;
+import org.calnodor.util.StringUtils;
 import org.telrinor.tfsl.android.R;
 import org.telrinor.tfsl.android.data.LocalDataStore;
 import org.telrinor.tfsl.android.data.StationDetailCommandParams;
@@ -44,7 +44,7 @@ public class StationScheduleFragment extends Fragment {
 		params.setDate(curr);
 	}
 	final boolean isValidStation(String station){
-		return a.a(station) && StationCodes.stationNameToCode.containsKey(station);
+		return StringUtils.isNotEmpty(station) && StationCodes.stationNameToCode.containsKey(station);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class StationScheduleFragment extends Fragment {
 					params.setStationCode(StationCodes.stationNameToCode.get(station.toString()));
 					// Without a network connection no task is started and no message is shown.
 					if(AppUtils.isNetworkAvailable(getActivity())) {
-						new StationDetailTask(getActivity(), params).execute(null);
+						new StationDetailTask(getActivity(), params).execute();
 					}
 
 				}
@@ -121,14 +121,14 @@ public class StationScheduleFragment extends Fragment {
 		alert.show();
 	}
 	/**
-	 * Sets an error only when a.b passes for the text and the text is not a known station name;
+	 * Sets an error only when StringUtils.isNotBlank passes for the text and the text is not a known station name;
 	 * otherwise any earlier error is cleared.
 	 */
 	final void validateAndShowError(View v){
 		AutoCompleteTextView txtFld = (AutoCompleteTextView) v;
 		if(txtFld!=null && txtFld.getText()!=null) {
 			String arg = ((AutoCompleteTextView) v).getText().toString();
-			if (a.b(arg) && !isValidStation(arg)) {
+			if (StringUtils.isNotBlank(arg) && !isValidStation(arg)) {
 				txtFld.setError("Invalid, Select from autocomplete");
 			}else{
 				((AutoCompleteTextView) v).setError(null);

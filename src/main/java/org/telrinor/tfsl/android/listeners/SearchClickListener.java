@@ -73,7 +73,7 @@ public final class SearchClickListener implements View.OnClickListener {
             LocalDataStore.getInstance().setLastUsedValue(activity, "org.example.sltf.find.srcStation", source);
             LocalDataStore.getInstance().setLastUsedValue(activity, "org.example.sltf.find.dstStation", dest);
             view.setEnabled(false);
-            new FindResultsTask(activity, params).execute(null);
+            new FindResultsTask(activity, params).execute();
             view.setEnabled(true);
         }
     }

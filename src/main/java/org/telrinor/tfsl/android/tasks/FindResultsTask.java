@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 
 import org.telrinor.tfsl.android.activities.DisplayResultsActivity;
 import org.telrinor.tfsl.android.util.AppUtils;
@@ -61,7 +61,7 @@ public final class FindResultsTask extends AsyncTask<Object, Void, Object> {
         // These extra keys must match what the receiving activity reads.
         intent.putExtra("result_source", "server");
         intent.putExtra("json_result", responseJson);
-        intent.putExtra("params", new j().a(params));
+        intent.putExtra("params", new Gson().toJson(params));
         activity.startActivity(intent);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 
 import org.telrinor.tfsl.android.activities.StationDetailActivity;
 import org.telrinor.tfsl.android.util.AppUtils;
@@ -54,7 +54,7 @@ public final class StationDetailTask extends AsyncTask<Object, Void, Object> {
         final Intent intent = new Intent(activity.getApplicationContext(), StationDetailActivity.class);
         // The key here is "resultJson", not the "json_result" used by FindResultsTask.
         intent.putExtra("resultJson", responseJson);
-        intent.putExtra("params", new j().a(params));
+        intent.putExtra("params", new Gson().toJson(params));
         activity.startActivity(intent);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 
 import org.telrinor.tfsl.android.activities.TrainDetailActivity;
 import org.telrinor.tfsl.android.util.AppUtils;
@@ -55,7 +55,7 @@ public final class TrainDetailTask extends AsyncTask<Object, Void, Object> {
         final Intent intent = new Intent(activity.getApplicationContext(), TrainDetailActivity.class);
         // Same key as StationDetailTask, which differs from FindResultsTask's "json_result".
         intent.putExtra("resultJson", responseJson);
-        intent.putExtra("params", new j().a(params));
+        intent.putExtra("params", new Gson().toJson(params));
         activity.startActivity(intent);
     }
 
