@@ -19,7 +19,8 @@ import org.telrinor.tfsl.android.activities.MainActivity;
 public class MainActivityTest {
 
     @Test
-    public void startShowsFourTabsThatFollowThePagerAndHidesTheUnfilledAd() {
+    public void startShowsFourTabsThatFollowThePagerAndHidesTheUnfilledAd() throws Exception {
+        TestSupport.useTrainServer();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ActionBar actionBar = activity.getSupportActionBar();
         assertEquals("Train Finder", String.valueOf(actionBar.getTitle()));

@@ -49,16 +49,17 @@ public class FindCommandParams
     }
 
     /**
-     * Returns a new Calendar on each call, so from is never modified. From 08:00 gives 07:59.
+     * Returns a new Calendar on each call, so from is never modified. From 08:00 gives 07:59 the next day.
      * Throws if from is unset.
      */
     public Calendar getTo()
     {
-        //if set use the value set, if not set 1 minute before the from time
+        //if set use the value set, if not set 1 minute before the from time on the next day
         if(to == null)
         {
             Calendar x = Calendar.getInstance();
             x.setTime(from.getTime());
+            x.add(Calendar.DAY_OF_MONTH, 1);
             x.add(Calendar.MINUTE, -1);
             return x;
         }

@@ -1,0 +1,81 @@
+package org.telrinor.tfsl.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.Calendar;
+
+import org.robolectric.Robolectric;
+import org.telrinor.tfsl.android.activities.DisplayResultsActivity;
+import org.telrinor.tfsl.android.data.FindCommandParams;
+import org.telrinor.tfsl.android.tasks.FindResultsTask;
+
+import trainserver.TrainServer;
+
+/** Starts the train server stand-in and waits for the app's server tasks. */
+final class TestSupport {
+
+    private static TrainServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in once and points the JVM's HTTP proxy at it, so the app keeps its URL. */
+    static synchronized void useTrainServer() throws IOException {
+        if (server == null) {
+            server = TrainServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the task the activity runs and returns the activity it starts. */
+    static Intent awaitStarted(final Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            final Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    static String text(final View root, final int id) {
+        return text(root.findViewById(id));
+    }
+
+    static String text(final View textView) {
+        return String.valueOf(((TextView) textView).getText());
+    }
+
+    static Calendar time(final int year, final int month, final int day, final int hour, final int minute) {
+        final Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, hour, minute);
+        return calendar;
+    }
+
+    /** Searches as the Find button does, and opens the results screen with the answer. */
+    static DisplayResultsActivity find(final Activity activity, final String src, final String dst, final Calendar from)
+            throws IOException, InterruptedException {
+        useTrainServer();
+        final FindCommandParams params = new FindCommandParams();
+        params.setSourceStationCode(src);
+        params.setDestStationCode(dst);
+        params.setFrom(from);
+        new FindResultsTask(activity, params).execute();
+        return Robolectric.buildActivity(DisplayResultsActivity.class, awaitStarted(activity)).setup().get();
+    }
+}
