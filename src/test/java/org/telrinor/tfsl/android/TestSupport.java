@@ -60,6 +60,14 @@ final class TestSupport {
         return String.valueOf(((TextView) textView).getText());
     }
 
+    /** Clicks the button that shows the label, as a user does. */
+    static void click(final Activity activity, final String label) {
+        final java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
     static Calendar time(final int year, final int month, final int day, final int hour, final int minute) {
         final Calendar calendar = Calendar.getInstance();
         calendar.clear();
