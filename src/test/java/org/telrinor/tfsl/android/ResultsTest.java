@@ -3,6 +3,7 @@ package org.telrinor.tfsl.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.telrinor.tfsl.android.TestSupport.assertUpGoesToMain;
 import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
 import static org.telrinor.tfsl.android.TestSupport.find;
 import static org.telrinor.tfsl.android.TestSupport.text;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.telrinor.tfsl.android.activities.DisplayResultsActivity;
 import org.telrinor.tfsl.android.activities.MainActivity;
 import org.telrinor.tfsl.android.activities.StationDetailActivity;
@@ -87,10 +87,7 @@ public class ResultsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Podi Menike: get in at Kandy"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nSource: http://trainfinder.example/app"));
 
-        results.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        final Intent up = shadowOf(results).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
-        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertUpGoesToMain(results);
     }
 
     @Test

@@ -3,9 +3,11 @@ package org.telrinor.tfsl.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.telrinor.tfsl.android.TestSupport.assertUpGoesToMain;
 import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
 import static org.telrinor.tfsl.android.TestSupport.click;
 import static org.telrinor.tfsl.android.TestSupport.idle;
+import static org.telrinor.tfsl.android.TestSupport.reportedSubject;
 import static org.telrinor.tfsl.android.TestSupport.text;
 import static org.telrinor.tfsl.android.TestSupport.time;
 
@@ -24,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.telrinor.tfsl.android.activities.MainActivity;
@@ -116,16 +117,8 @@ public class StationTimeTableTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(shadowOf(detail).getNextStartedActivity());
-        click(detail, "Report error");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        final Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("[Error][Data][V2] Station Ragama", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        final Intent up = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals("[Error][Data][V2] Station Ragama", reportedSubject(detail));
+        assertUpGoesToMain(detail);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package org.telrinor.tfsl.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +14,10 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.telrinor.tfsl.android.activities.DisplayResultsActivity;
+import org.telrinor.tfsl.android.activities.MainActivity;
 import org.telrinor.tfsl.android.data.FindCommandParams;
 import org.telrinor.tfsl.android.tasks.FindResultsTask;
 
@@ -66,6 +71,23 @@ final class TestSupport {
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         idle();
+    }
+
+    /** Reports a data error and answers OK: the subject of the mail that is offered. */
+    static String reportedSubject(final Activity activity) {
+        click(activity, "Report error");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        final Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT);
+    }
+
+    /** Up brings the main screen back, closing the screens above it. */
+    static void assertUpGoesToMain(final Activity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        final Intent up = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     static Calendar time(final int year, final int month, final int day, final int hour, final int minute) {

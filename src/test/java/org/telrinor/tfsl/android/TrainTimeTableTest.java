@@ -2,14 +2,11 @@ package org.telrinor.tfsl.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.telrinor.tfsl.android.TestSupport.assertUpGoesToMain;
 import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
-import static org.telrinor.tfsl.android.TestSupport.click;
-import static org.telrinor.tfsl.android.TestSupport.idle;
+import static org.telrinor.tfsl.android.TestSupport.reportedSubject;
 import static org.telrinor.tfsl.android.TestSupport.text;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -19,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.telrinor.tfsl.android.activities.MainActivity;
 import org.telrinor.tfsl.android.activities.StationDetailActivity;
 import org.telrinor.tfsl.android.activities.TrainDetailActivity;
@@ -50,16 +45,8 @@ public class TrainTimeTableTest {
         assertNull(table.getChildAt(0).getBackground());
         assertEquals(Color.parseColor("#eeeeee"), ((ColorDrawable) table.getChildAt(1).getBackground()).getColor());
 
-        click(train, "Report error");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        final Intent mail = shadowOf(train).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("[Error][Data][V2] Train id 1001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        train.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        final Intent up = shadowOf(train).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals("[Error][Data][V2] Train id 1001", reportedSubject(train));
+        assertUpGoesToMain(train);
     }
 
     @Test
