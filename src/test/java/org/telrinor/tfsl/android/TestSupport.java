@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.robolectric.Robolectric;
@@ -67,7 +68,7 @@ final class TestSupport {
 
     /** Clicks the button that shows the label, as a user does. */
     static void click(final Activity activity, final String label) {
-        final java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        final ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         idle();
