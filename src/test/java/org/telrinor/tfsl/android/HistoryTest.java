@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.telrinor.tfsl.android.TestSupport.find;
 import static org.telrinor.tfsl.android.TestSupport.idle;
+import static org.telrinor.tfsl.android.TestSupport.params;
 import static org.telrinor.tfsl.android.TestSupport.text;
 import static org.telrinor.tfsl.android.TestSupport.time;
 
@@ -88,11 +89,7 @@ public class HistoryTest {
     @Test
     public void historyStoredByAVersionBelow34IsNotRead() throws Exception {
         final ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
-        final FindCommandParams params = new FindCommandParams();
-        params.setSourceStationCode("GLE");
-        params.setDestStationCode("MTR");
-        params.setFrom(time(2026, Calendar.DECEMBER, 18, 6, 0));
-        store.addHistoryItem(params, "{\"search\":1}");
+        store.addHistoryItem(params("GLE", "MTR", time(2026, Calendar.DECEMBER, 18, 6, 0)), "{\"search\":1}");
         old.pause().stop();
         old.get().getPreferences(Context.MODE_PRIVATE).edit().putInt("version", 33).commit();
         newProcess();

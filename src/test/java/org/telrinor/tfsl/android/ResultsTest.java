@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.telrinor.tfsl.android.TestSupport.assertUpGoesToMain;
 import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
 import static org.telrinor.tfsl.android.TestSupport.find;
+import static org.telrinor.tfsl.android.TestSupport.params;
 import static org.telrinor.tfsl.android.TestSupport.text;
 import static org.telrinor.tfsl.android.TestSupport.time;
 
@@ -26,7 +27,6 @@ import org.telrinor.tfsl.android.activities.DisplayResultsActivity;
 import org.telrinor.tfsl.android.activities.MainActivity;
 import org.telrinor.tfsl.android.activities.StationDetailActivity;
 import org.telrinor.tfsl.android.activities.TrainDetailActivity;
-import org.telrinor.tfsl.android.data.FindCommandParams;
 import org.telrinor.tfsl.android.data.StationDetailCommandParams;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,12 +111,8 @@ public class ResultsTest {
 
     /** The results screen for an answer, as a search from Galle to Matara. */
     private DisplayResultsActivity results(final String answer) {
-        final FindCommandParams params = new FindCommandParams();
-        params.setSourceStationCode("GLE");
-        params.setDestStationCode("MTR");
-        params.setFrom(time(2026, Calendar.DECEMBER, 18, 6, 0));
         final Intent intent = new Intent(main, DisplayResultsActivity.class)
-                .putExtra("params", new Gson().toJson(params))
+                .putExtra("params", new Gson().toJson(params("GLE", "MTR", time(2026, Calendar.DECEMBER, 18, 6, 0))))
                 .putExtra("json_result", answer);
         return Robolectric.buildActivity(DisplayResultsActivity.class, intent).setup().get();
     }

@@ -98,15 +98,19 @@ final class TestSupport {
         return calendar;
     }
 
-    /** Searches as the Find button does, and opens the results screen with the answer. */
-    static DisplayResultsActivity find(final Activity activity, final String src, final String dst, final Calendar from)
-            throws IOException, InterruptedException {
-        useTrainServer();
+    static FindCommandParams params(final String src, final String dst, final Calendar from) {
         final FindCommandParams params = new FindCommandParams();
         params.setSourceStationCode(src);
         params.setDestStationCode(dst);
         params.setFrom(from);
-        new FindResultsTask(activity, params).execute();
+        return params;
+    }
+
+    /** Searches as the Find button does, and opens the results screen with the answer. */
+    static DisplayResultsActivity find(final Activity activity, final String src, final String dst, final Calendar from)
+            throws IOException, InterruptedException {
+        useTrainServer();
+        new FindResultsTask(activity, params(src, dst, from)).execute();
         return Robolectric.buildActivity(DisplayResultsActivity.class, awaitStarted(activity)).setup().get();
     }
 }
