@@ -2,7 +2,7 @@ package org.telrinor.tfsl.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.telrinor.tfsl.android.TestSupport.find;
+import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
 import static org.telrinor.tfsl.android.TestSupport.idle;
 import static org.telrinor.tfsl.android.TestSupport.params;
 import static org.telrinor.tfsl.android.TestSupport.text;
@@ -10,7 +10,9 @@ import static org.telrinor.tfsl.android.TestSupport.time;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -27,6 +29,8 @@ import org.telrinor.tfsl.android.activities.MainActivity;
 import org.telrinor.tfsl.android.data.FindCommandParams;
 import org.telrinor.tfsl.android.data.LocalDataStore;
 import org.telrinor.tfsl.android.data.SearchHistoryItem;
+import org.telrinor.tfsl.android.fragments.DatePickerFragment;
+import org.telrinor.tfsl.android.fragments.TimePickerFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -49,27 +53,47 @@ public class HistoryTest {
     }
 
     @Test
-    public void searchesAreKeptOverARestartNewestFirstAndReplayWithoutTheServer() throws Exception {
+    public void searchesThroughTheFindTabAreKeptAsMadeOverARestartNewestFirstAndReplayWithoutTheServer() throws Exception {
+        TestSupport.useTrainServer();
         final ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        find(first.get(), "FOT", "KDT", time(2026, Calendar.DECEMBER, 18, 14, 5));
-        find(first.get(), "KDT", "MTR", time(2026, Calendar.DECEMBER, 18, 6, 0));
-        final String answer = store.getHistoryItems().get(1).getResponseJson();
+        final MainActivity main = first.get();
+        final Object[][] searches = {{"Colombo fort", "Kandy", 18, 5}, {"Galle", "Colombo fort", 19, 6}};
+        final String[] answers = new String[searches.length];
+        for (int i = 0; i < searches.length; i++) {
+            ((TextView) main.findViewById(R.id.acSource)).setText((String) searches[i][0]);
+            ((TextView) main.findViewById(R.id.acDest)).setText((String) searches[i][1]);
+            main.findViewById(R.id.eTxtDate).performClick();
+            idle();
+            ((DatePickerFragment) main.getSupportFragmentManager().findFragmentByTag("datePicker"))
+                    .onDateSet(null, 2026, Calendar.DECEMBER, (Integer) searches[i][2]);
+            main.findViewById(R.id.eTxtLeaveTime).performClick();
+            idle();
+            ((TimePickerFragment) main.getSupportFragmentManager().findFragmentByTag("timePicker"))
+                    .onTimeSet(null, (Integer) searches[i][3], 0);
+            main.findViewById(R.id.btnFind).performClick();
+            answers[i] = awaitStarted(main).getStringExtra("json_result");
+        }
         first.pause().stop();
         newProcess();
 
         final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         final LinearLayout history = historyOf(again);
         assertEquals(2, history.getChildCount());
-        assertEquals("Kandy - Matara", text(history.getChildAt(0), R.id.txtFromAndTo));
-        assertEquals(" (from Fri 18/12/2026  06:00 AM until midnight next day)", text(history.getChildAt(0), R.id.txtParams));
+        assertEquals("Galle - Colombo fort", text(history.getChildAt(0), R.id.txtFromAndTo));
+        assertEquals(" (from Sat 19/12/2026  06:00 AM until midnight next day)", text(history.getChildAt(0), R.id.txtParams));
         assertEquals("Colombo fort - Kandy", text(history.getChildAt(1), R.id.txtFromAndTo));
+        assertEquals(" (from Fri 18/12/2026  05:00 AM until midnight next day)", text(history.getChildAt(1), R.id.txtParams));
 
-        history.getChildAt(0).performClick();
+        history.getChildAt(1).performClick();
         final Intent replay = shadowOf(again).getNextStartedActivity();
         assertEquals("history", replay.getStringExtra("result_source"));
-        assertEquals(answer, replay.getStringExtra("json_result"));
-        final DisplayResultsActivity results = Robolectric.buildActivity(DisplayResultsActivity.class, replay).setup().get();
-        assertEquals("Option 1", text(results.getWindow().getDecorView(), R.id.optionItemHeader));
+        assertEquals(answers[0], replay.getStringExtra("json_result"));
+        final View results = Robolectric.buildActivity(DisplayResultsActivity.class, replay).setup().get()
+                .getWindow().getDecorView();
+        assertEquals("Trains for Colombo fort - Kandy (from Fri 18/12/2026  05:00 AM until midnight next day)",
+                text(results, R.id.txtQuery));
+        assertEquals("Udarata Menike: get in at Colombo fort at 05:55, get out at Kandy at 08:50",
+                text(results, R.id.txtdesc));
     }
 
     @Test

@@ -92,7 +92,8 @@ public class LocalDataStore
         {
             historyItems.remove(0);
         }
-        historyItems.add(new SearchHistoryItem(params, json));
+        // A copy, so later searches that change the caller's params leave this item as it was.
+        historyItems.add(new SearchHistoryItem(gson.fromJson(gson.toJson(params), FindCommandParams.class), json));
     }
 
     public List<SearchHistoryItem> getHistoryItems()
