@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
 import static org.telrinor.tfsl.android.TestSupport.idle;
+import static org.telrinor.tfsl.android.TestSupport.saveState;
 import static org.telrinor.tfsl.android.TestSupport.text;
 
 import android.content.Context;
@@ -53,14 +54,14 @@ public class FindTrainsTest {
     }
 
     @Test
-    public void findAsksForThePickedDateAndTimeAndRemembersTheStations() throws Exception {
+    public void findAsksForThePickedDateAndTimeAndRemembersTheStationsWithThePickersOpenOverASavedState() throws Exception {
         main.findViewById(R.id.eTxtDate).performClick();
+        main.findViewById(R.id.eTxtLeaveTime).performClick();
         idle();
+        saveState(main);
         ((DatePickerFragment) main.getSupportFragmentManager().findFragmentByTag("datePicker"))
                 .onDateSet(null, 2026, Calendar.DECEMBER, 18);
         assertEquals("18-12-2026", text(main.getWindow().getDecorView(), R.id.eTxtDate));
-        main.findViewById(R.id.eTxtLeaveTime).performClick();
-        idle();
         ((TimePickerFragment) main.getSupportFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 14, 5);
         assertEquals("02:05 PM", text(main.getWindow().getDecorView(), R.id.eTxtLeaveTime));
 

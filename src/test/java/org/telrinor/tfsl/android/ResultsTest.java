@@ -107,6 +107,7 @@ public class ResultsTest {
         final DisplayResultsActivity none = find(main, "KDT", "JFN", time(2026, Calendar.DECEMBER, 18, 6, 0));
         assertEquals("No trains found for the given stations and time", text(card(none, 0)));
         assertEquals("Could not get results from the server, please try again later", text(card(results(""), 0)));
+        assertEquals("Could not get results from the server, please try again later", text(card(results(null), 0)));
     }
 
     /** The results screen for an answer, as a search from Galle to Matara. */

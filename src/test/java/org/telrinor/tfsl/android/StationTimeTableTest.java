@@ -8,6 +8,7 @@ import static org.telrinor.tfsl.android.TestSupport.awaitStarted;
 import static org.telrinor.tfsl.android.TestSupport.click;
 import static org.telrinor.tfsl.android.TestSupport.idle;
 import static org.telrinor.tfsl.android.TestSupport.reportedSubject;
+import static org.telrinor.tfsl.android.TestSupport.saveState;
 import static org.telrinor.tfsl.android.TestSupport.text;
 import static org.telrinor.tfsl.android.TestSupport.time;
 
@@ -57,10 +58,11 @@ public class StationTimeTableTest {
     }
 
     @Test
-    public void viewShowsTheDeparturesOfThePickedDayAndDialsTheStation() throws Exception {
+    public void viewShowsTheDeparturesOfTheDayPickedOverASavedStateAndDialsTheStation() throws Exception {
         station.setText("Colombo fort");
         main.findViewById(R.id.eTxtStationTTDate).performClick();
         idle();
+        saveState(main);
         ((DatePickerFragment) main.getSupportFragmentManager().findFragmentByTag("datePicker"))
                 .onDateSet(null, 2026, Calendar.DECEMBER, 19);
         assertEquals("19-12-2026", text(main.getWindow().getDecorView(), R.id.eTxtStationTTDate));

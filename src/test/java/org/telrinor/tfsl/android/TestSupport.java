@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +46,15 @@ final class TestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the screen's state and writes it to a parcel, as the system does when the app goes to the background. */
+    static void saveState(final Activity activity) {
+        final Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        final Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.recycle();
     }
 
     /** Waits for the task the activity runs and returns the activity it starts. */

@@ -99,9 +99,7 @@ public class DisplayResultsActivity extends AppCompatActivity {
         final boolean recentSearch = "history".equals(getIntent().getExtras().getString("result_source"));
         if (jsonResult == null || "".equals(jsonResult.trim())) {
             showNoResults(params, recentSearch, true);
-        }
-
-        try {
+        } else try {
             final JSONObject jsonObject = new JSONObject(jsonResult);
 
             try {
@@ -261,9 +259,10 @@ public class DisplayResultsActivity extends AppCompatActivity {
                 AnalyticsTracker.sendFindTrainEvent(analyticsTracker, params, noOfRes, recentSearch);
             }
         } catch (JSONException e) {
-            // A JSON error anywhere stops building the remaining views. Only the message is
-            // logged, and the ad below still loads.
+            // A JSON error anywhere stops building the remaining views. The server error message
+            // follows the views built so far, and the ad below still loads.
             Log.e(DisplayResultsActivity.class.getName(), e.getMessage());
+            showNoResults(params, recentSearch, true);
         }
 
         final AdView mAdView = (AdView) findViewById(R.id.adView);

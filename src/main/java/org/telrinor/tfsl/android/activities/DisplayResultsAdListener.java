@@ -30,6 +30,6 @@ final class DisplayResultsAdListener extends a_2 {
 	public final void a(int errorCode) {
 		// GONE rather than INVISIBLE frees the ad's space in the layout.
 		adView.setVisibility(View.GONE);
-		AnalyticsTracker.sendAdViewFailEvent(activity.analyticsTracker,org.telrinor.tfsl.android.activities.MainActivity.class.getName());
+		AnalyticsTracker.sendAdViewFailEvent(activity.analyticsTracker,DisplayResultsActivity.class.getName());
 	}
 }

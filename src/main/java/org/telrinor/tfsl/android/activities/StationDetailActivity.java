@@ -143,9 +143,10 @@ public class StationDetailActivity extends AppCompatActivity {
                             .a());
                 }
             } catch (JSONException e) {
-                // A JSON error stops adding rows. Rows already added stay on screen, and the ad
-                // below still loads.
+                // A JSON error stops adding rows. Rows already added stay on screen under the
+                // failure message, and the ad below still loads.
                 Log.e(StationDetailActivity.class.getName(), e.getMessage());
+                txtStationDetails.setText(R.string.failedToGetResults);
             }
 
             // The ad is requested only when result JSON was present.

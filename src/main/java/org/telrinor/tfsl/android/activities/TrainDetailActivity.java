@@ -58,9 +58,9 @@ public class TrainDetailActivity extends AppCompatActivity {
 		}
 		else {
 			LinearLayout timeTableLayout = (LinearLayout)findViewById(R.id.timeTableLayout);
-			// A missing or malformed key throws JSONException. Rows already added stay, the
-			// analytics event is skipped and the error is logged. The ad still loads because it
-			// sits outside this block.
+			// A missing or malformed key throws JSONException. Rows already added stay under the
+			// failure message, the analytics event is skipped and the error is logged. The ad
+			// still loads because it sits outside this block.
 			try {
 				JSONObject jTrain = new JSONObject(trainRes);
 				tvResults.setText("Train : "+jTrain.getString("name")+"\nAvailable on : "+jTrain.getString("availability")+"\nClasses : "+jTrain.getString("classes"));
@@ -95,6 +95,7 @@ public class TrainDetailActivity extends AppCompatActivity {
 				}
 			} catch (JSONException e) {
 				Log.e(TrainDetailActivity.class.getName(), e.getMessage());
+				tvResults.setText(R.string.failedToGetResults);
 			}
 
 			AdView adView = (AdView) this.findViewById(R.id.adView);

@@ -29,7 +29,7 @@ final class TrainDetailAdListener extends a_2 {
 	@Override
 	public final void a(final int errorCode) {
 		adView.setVisibility(View.GONE);
-		AnalyticsTracker.sendAdViewFailEvent(activity.analyticsTracker,org.telrinor.tfsl.android.activities.MainActivity.class.getName());
+		AnalyticsTracker.sendAdViewFailEvent(activity.analyticsTracker,TrainDetailActivity.class.getName());
 	}
 	
 }

@@ -126,11 +126,16 @@ public class LocalDataStore
                 FileInputStream fInputStream = activity.openFileInput(HISTORY_FILE);
                 // A null result is replaced by an empty list below.
                 historyItems = gson.fromJson(new InputStreamReader(fInputStream), new TypeToken<List<SearchHistoryItem>>(){}.getType());
+                fInputStream.close();
                 Log.i( getClass().toString(), "History file loaded");
             }
             catch (FileNotFoundException e)
             {
                 Log.w( getClass().toString(), "No previous history files, new file will be created");
+            }
+            catch (IOException e)
+            {
+                Log.w( getClass().toString(), e);
             }
         }
 

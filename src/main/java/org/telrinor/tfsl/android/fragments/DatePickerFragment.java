@@ -24,6 +24,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         {
             selected = (Calendar) getArguments().getSerializable("initialValue");
             callBack = (DateSetterInterface) getArguments().getSerializable("callBack");
+            // Held from here on: the callers' callbacks hold their fragment, which cannot be
+            // serialized when the arguments are saved with the screen's state.
+            getArguments().remove("callBack");
         }
     }
 

@@ -26,6 +26,9 @@ public class TimePickerFragment extends DialogFragment
         if(getArguments()!=null) {
             selected = (Calendar) getArguments().getSerializable("initialValue");
             callBack = (TimeSetterInterface) getArguments().getSerializable("callBack");
+            // Held from here on: the caller's callback holds its fragment, which cannot be
+            // serialized when the arguments are saved with the screen's state.
+            getArguments().remove("callBack");
         }
     }
     @Override

@@ -17,7 +17,7 @@ public abstract class OnRightDrawableTouchListener implements View.OnTouchListen
             // Index 2 of the compound drawables is the right-hand one, and it is null when none is
             // set.
             final Drawable drawableRight = textView.getCompoundDrawables()[2];
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP && drawableRight != null && motionEvent.getRawX() > view.getRight() - drawableRight.getBounds().width()) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && drawableRight != null && motionEvent.getX() > view.getWidth() - drawableRight.getBounds().width()) {
                 onRightDrawableTouch(textView);
             }
         }

@@ -72,9 +72,9 @@ public final class SearchClickListener implements View.OnClickListener {
             // is ever remembered.
             LocalDataStore.getInstance().setLastUsedValue(activity, "org.example.sltf.find.srcStation", source);
             LocalDataStore.getInstance().setLastUsedValue(activity, "org.example.sltf.find.dstStation", dest);
+            // The task enables the button again when the search is done.
             view.setEnabled(false);
             new FindResultsTask(activity, params).execute();
-            view.setEnabled(true);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import org.telrinor.tfsl.android.R;
 import org.telrinor.tfsl.android.activities.DisplayResultsActivity;
 import org.telrinor.tfsl.android.util.AppUtils;
 import org.telrinor.tfsl.android.data.FindCommandParams;
@@ -54,6 +55,7 @@ public final class FindResultsTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected final void onPostExecute(final Object result) {
         progressDialog.dismiss();
+        activity.findViewById(R.id.btnFind).setEnabled(true);
         final LocalDataStore localDataStore = LocalDataStore.getInstance();
         // History is written before the results screen opens, using whatever fetchUrl returned.
         localDataStore.addHistoryItem(params, responseJson);
