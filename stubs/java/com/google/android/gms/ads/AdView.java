@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads banner view (not served by any registry): a plain view usable
-// in layouts. There is no ad network here, so every load reports "no fill" to the listener.
+// Stand-in for the Google Mobile Ads banner view: a plain view usable in layouts. There is no ad
+// network here, so every load reports "no fill" to the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,20 +10,20 @@ public class AdView extends FrameLayout {
 
     private static final int ERROR_NO_FILL = 3;
 
-    private a_2 adListener;
+    private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Loads an ad for the request: with no ad network the listener hears "no fill". */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.a(ERROR_NO_FILL);
+            adListener.onAdFailedToLoad(ERROR_NO_FILL);
         }
     }
 }

@@ -267,7 +267,7 @@ public class DisplayResultsActivity extends AppCompatActivity {
 
         final AdView mAdView = (AdView) findViewById(R.id.adView);
         mAdView.setAdListener(new DisplayResultsAdListener(this, mAdView));
-        mAdView.a(AdRequestFactory.buildAdRequest());
+        mAdView.loadAd(AdRequestFactory.buildAdRequest());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
         final AdView mAdView = (AdView) findViewById(R.id.adView);
         mAdView.setAdListener(new MainAdListener(this, mAdView));
-        mAdView.a(AdRequestFactory.buildAdRequest());
+        mAdView.loadAd(AdRequestFactory.buildAdRequest());
         progressDialog.dismiss();
     }
 

@@ -152,7 +152,7 @@ public class StationDetailActivity extends AppCompatActivity {
             // The ad is requested only when result JSON was present.
             final AdView mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setAdListener(new StationDetailAdListener(this, mAdView));
-            mAdView.a(AdRequestFactory.buildAdRequest());
+            mAdView.loadAd(AdRequestFactory.buildAdRequest());
         }
     }
 

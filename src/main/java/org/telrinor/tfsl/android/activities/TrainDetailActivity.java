@@ -100,7 +100,7 @@ public class TrainDetailActivity extends AppCompatActivity {
 
 			AdView adView = (AdView) this.findViewById(R.id.adView);
 			adView.setAdListener(new TrainDetailAdListener(this, adView));
-			adView.a(AdRequestFactory.buildAdRequest());
+			adView.loadAd(AdRequestFactory.buildAdRequest());
 		}
 	}
 

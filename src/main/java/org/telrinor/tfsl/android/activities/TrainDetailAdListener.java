@@ -3,14 +3,14 @@ package org.telrinor.tfsl.android.activities;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import org.telrinor.tfsl.android.util.AnalyticsTracker;
 
 /**
  * Shows the ad view in one callback and hides it in the other, and records an analytics event in
  * each.
  */
-final class TrainDetailAdListener extends a_2 {
+final class TrainDetailAdListener extends AdListener {
 
 	private final TrainDetailActivity activity;
 	private final AdView adView;
@@ -21,13 +21,13 @@ final class TrainDetailAdListener extends a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		adView.setVisibility(View.VISIBLE);
 		AnalyticsTracker.sendAdViewEvent(activity.analyticsTracker,TrainDetailActivity.class.getName());
 	}
 
 	@Override
-	public final void a(final int errorCode) {
+	public final void onAdFailedToLoad(final int errorCode) {
 		adView.setVisibility(View.GONE);
 		AnalyticsTracker.sendAdViewFailEvent(activity.analyticsTracker,TrainDetailActivity.class.getName());
 	}

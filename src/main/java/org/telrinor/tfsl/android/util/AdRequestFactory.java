@@ -1,13 +1,12 @@
 package org.telrinor.tfsl.android.util;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 public final class AdRequestFactory {
 
-    public static d_2 buildAdRequest() {
+    public static AdRequest buildAdRequest() {
         // A new request is built on every call. Nothing is cached or shared.
-        return (new e_2()).a(d_2.a).a("TEST_ID").a();
+        return new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_ID").build();
     }
 
 }
