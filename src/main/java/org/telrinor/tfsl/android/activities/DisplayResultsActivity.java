@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 
 import java.text.MessageFormat;
@@ -43,7 +43,7 @@ import org.telrinor.tfsl.android.util.StationCodes;
  */
 public class DisplayResultsActivity extends AppCompatActivity {
 
-    r analyticsTracker;
+    Tracker analyticsTracker;
 
     /**
      * subStr must occur in completeStr, because lastIndexOf returns -1 otherwise and the span

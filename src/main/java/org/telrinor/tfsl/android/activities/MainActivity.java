@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.Tracker;
 
 import org.telrinor.tfsl.android.R;
 import org.telrinor.tfsl.android.application.TrainFinderApplication;
@@ -18,7 +18,7 @@ import org.telrinor.tfsl.android.util.AdRequestFactory;
 public class MainActivity extends AppCompatActivity {
 
     ViewPager viewPager;
-    r analyticsTracker;
+    Tracker analyticsTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,7 @@ package org.telrinor.tfsl.android.activities;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
 
 import org.telrinor.tfsl.android.data.FindCommandParams;
 import org.telrinor.tfsl.android.util.AnalyticsTracker;
@@ -36,17 +36,16 @@ final class ShareResultClickListener implements View.OnClickListener {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sendIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
 
-        r t = activity.analyticsTracker;
         // These station names feed only the analytics event, not the shared text.
         String sourceStationName = StationCodes.codeToStationName.get(params.getSourceStationCode());
         String destStationName = StationCodes.codeToStationName.get(params.getDestStationCode());
 		if(AnalyticsTracker.isRealDevice()) {
-			t.a(new com.google.android.gms.analytics.l()
-				.a("share")
-				.b("share_result")
-				.a(1,sourceStationName)
-				.a(2,destStationName)
-				.a()
+			activity.analyticsTracker.send(new HitBuilders.EventBuilder()
+				.setCategory("share")
+				.setAction("share_result")
+				.setCustomDimension(1, sourceStationName)
+				.setCustomDimension(2, destStationName)
+				.build()
 			);
 		}
         

@@ -22,7 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 
 import java.text.MessageFormat;
@@ -43,7 +44,7 @@ import org.calnodor.util.StringUtils;
  */
 public class StationDetailActivity extends AppCompatActivity {
 
-    r analyticsTracker;
+    Tracker analyticsTracker;
     private StationDetailCommandParams commandParams;
     String stationName;
 
@@ -135,12 +136,12 @@ public class StationDetailActivity extends AppCompatActivity {
                 }
 
                 if (AnalyticsTracker.isRealDevice()) {
-                    analyticsTracker.a(new com.google.android.gms.analytics.l()
-                            .a("server_call")
-                            .b("view_station")
-                            .a(1L)
-                            .a(4, stationName)
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("server_call")
+                            .setAction("view_station")
+                            .setValue(1L)
+                            .setCustomDimension(4, stationName)
+                            .build());
                 }
             } catch (JSONException e) {
                 // A JSON error stops adding rows. Rows already added stay on screen under the

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
 
 import org.telrinor.tfsl.android.util.AnalyticsTracker;
 
@@ -23,16 +23,15 @@ final class StationDetailReportListener implements DialogInterface.OnClickListen
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		r t = activity.analyticsTracker;
 		String stationName = activity.stationName;
 		// The intent is recorded before the chooser opens, so it counts even if the user then
 		// backs out.
 		if(AnalyticsTracker.isRealDevice()) {
-			t.a(new com.google.android.gms.analytics.l()
-				.a("feedback")
-				.b("report_intention")
-				.a(4,stationName)
-				.a()
+			activity.analyticsTracker.send(new HitBuilders.EventBuilder()
+				.setCategory("feedback")
+				.setAction("report_intention")
+				.setCustomDimension(4, stationName)
+				.build()
 			);
 		}
 		Intent mailIntent = new Intent(Intent.ACTION_SEND);

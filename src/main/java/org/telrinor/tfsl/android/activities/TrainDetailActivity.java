@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +33,7 @@ import org.telrinor.tfsl.android.util.AnalyticsTracker;
 public class TrainDetailActivity extends AppCompatActivity {
 
 	TrainDetailCommandParams trainParams;
-	r analyticsTracker;
+	Tracker analyticsTracker;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
@@ -81,16 +82,15 @@ public class TrainDetailActivity extends AppCompatActivity {
 					timeTableLayout.addView(resultItemRow);
 				}
 
-				r t = analyticsTracker;
 				String trainId = trainParams.getTrainId();
 				// The event is sent only when isRealDevice() returns true.
 				if(AnalyticsTracker.isRealDevice()) {
-					t.a(new com.google.android.gms.analytics.l()
-						.a("server_call")
-						.b("view_train")
-						.a(1L)
-						.a(3,trainId)
-						.a()
+					analyticsTracker.send(new HitBuilders.EventBuilder()
+						.setCategory("server_call")
+						.setAction("view_train")
+						.setValue(1L)
+						.setCustomDimension(3, trainId)
+						.build()
 					);
 				}
 			} catch (JSONException e) {

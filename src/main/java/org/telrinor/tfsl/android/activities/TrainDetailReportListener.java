@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
 
 import org.telrinor.tfsl.android.util.AnalyticsTracker;
 
@@ -23,15 +23,14 @@ final class TrainDetailReportListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		r t = activity.analyticsTracker;
 		// trainParams is set in onCreate, before the report button can be pressed.
 		String trainId = activity.trainParams.getTrainId();
 		if(AnalyticsTracker.isRealDevice()) {
-			t.a(new com.google.android.gms.analytics.l()
-				.a("feedback")
-				.b("report_intention")
-				.a(3,trainId)
-				.a()
+			activity.analyticsTracker.send(new HitBuilders.EventBuilder()
+				.setCategory("feedback")
+				.setAction("report_intention")
+				.setCustomDimension(3, trainId)
+				.build()
 			);
 		}
 

@@ -2,9 +2,8 @@ package org.telrinor.tfsl.android.util;
 
 import android.os.Build;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import org.telrinor.tfsl.android.data.FindCommandParams;
 
@@ -13,27 +12,27 @@ import org.telrinor.tfsl.android.data.FindCommandParams;
  */
 public final class AnalyticsTracker {
 
-    public static void sendRateEvent(final r tracker) {
+    public static void sendRateEvent(final Tracker tracker) {
         if (isRealDevice()) {
-            tracker.a(new l().a("feedback").b("rate").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("feedback").setAction("rate").build());
         }
     }
 
-    public static void sendCallStationEvent(final r tracker,
+    public static void sendCallStationEvent(final Tracker tracker,
                                             final String stationName,
                                             final boolean fromHistory) {
         if (isRealDevice()) {
             // fromHistory is sent as 1 or 0.
-            tracker.a(new l()
-                    .a("other")
-                    .b("call_station")
-                    .a(4, stationName)
-                    .a(fromHistory ? 1L : 0L)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("other")
+                    .setAction("call_station")
+                    .setCustomDimension(4, stationName)
+                    .setValue(fromHistory ? 1L : 0L)
+                    .build());
         }
     }
 
-    public static void sendFindTrainEvent(final r tracker,
+    public static void sendFindTrainEvent(final Tracker tracker,
                                           final FindCommandParams params,
                                           final int resultCount,
                                           final boolean viewFromHistory) {
@@ -45,49 +44,49 @@ public final class AnalyticsTracker {
             // The two branches differ only in the first string: "history_view" versus
             // "server_call".
             if (viewFromHistory) {
-                tracker.a(new l()
-                        .a("history_view")
-                        .b("find_train")
-                        .a(resultCount)
-                        .a(1, sourceStationName)
-                        .a(2, destStationName)
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("history_view")
+                        .setAction("find_train")
+                        .setValue(resultCount)
+                        .setCustomDimension(1, sourceStationName)
+                        .setCustomDimension(2, destStationName)
+                        .build());
             } else {
-                tracker.a(new l()
-                        .a("server_call")
-                        .b("find_train")
-                        .a(resultCount)
-                        .a(1, sourceStationName)
-                        .a(2, destStationName)
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("server_call")
+                        .setAction("find_train")
+                        .setValue(resultCount)
+                        .setCustomDimension(1, sourceStationName)
+                        .setCustomDimension(2, destStationName)
+                        .build());
             }
         }
     }
 
-    public static void sendScreenView(final r tracker, final String screenName) {
+    public static void sendScreenView(final Tracker tracker, final String screenName) {
         if (isRealDevice()) {
-            tracker.a(screenName);
-            tracker.a(new o().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
-    public static void sendAdViewEvent(final r tracker, final String placement) {
+    public static void sendAdViewEvent(final Tracker tracker, final String placement) {
         if (isRealDevice()) {
-            tracker.a(new l()
-                    .a("monetize")
-                    .b("ad_view")
-                    .c(placement)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("monetize")
+                    .setAction("ad_view")
+                    .setLabel(placement)
+                    .build());
         }
     }
 
-    public static void sendAdViewFailEvent(final r tracker, final String placement) {
+    public static void sendAdViewFailEvent(final Tracker tracker, final String placement) {
         if (isRealDevice()) {
-            tracker.a(new l()
-                    .a("monetize")
-                    .b("ad_view_fail")
-                    .c(placement)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("monetize")
+                    .setAction("ad_view_fail")
+                    .setLabel(placement)
+                    .build());
         }
     }
 

@@ -1,21 +1,21 @@
-// Stand-in for a Google Analytics tracker (not served by any registry): hits are only logged.
+// Stand-in for a Google Analytics tracker: hits are only logged.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
 import java.util.Map;
 
-public final class r {
+public final class Tracker {
 
     private String screenName;
 
     /** Sets the screen name sent with later hits. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends a hit: here it is written to the log. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Analytics", "screen=" + screenName + " " + hit);
     }
 
