@@ -28,13 +28,13 @@ final class ArrivalStationClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(final View btnToStation) {
+	public final void onClick(final View btnFromStation) {
 		StationDetailCommandParams stationParams = new StationDetailCommandParams();
 		try {
-			String gioStr = stationObject.getString("getInAt");
+			String getInAt = stationObject.getString("getInAt");
 			// A time ending in "(Next day)" takes its date from params.getTo(); any other time
 			// uses params.getFrom().
-			if(gioStr != null && gioStr.endsWith("(Next day)")) {
+			if(getInAt != null && getInAt.endsWith("(Next day)")) {
 				stationParams.setDate(params.getTo());
 			}
 			else {

@@ -28,13 +28,13 @@ final class DepartureStationClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(final View btnFromStation) {
+	public final void onClick(final View btnToStation) {
 		StationDetailCommandParams stationParams = new StationDetailCommandParams();
 		try {
-			String godStr = stationObject.getString("getOutAt");
+			String getOutAt = stationObject.getString("getOutAt");
 			// A time ending in "(Next day)" takes its date from params.getTo(); any other time
 			// uses params.getFrom().
-			if(godStr != null && godStr.endsWith("(Next day)")) {
+			if(getOutAt != null && getOutAt.endsWith("(Next day)")) {
 				stationParams.setDate(params.getTo());
 			}
 			else {

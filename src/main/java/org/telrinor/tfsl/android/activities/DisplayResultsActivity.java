@@ -226,9 +226,9 @@ public class DisplayResultsActivity extends AppCompatActivity {
                         if (resultObject.has("next")) {
                             final TextView switchAtText = new TextView(this);
                             final String switchAtStr = MessageFormat.format(getString(R.string.switchAt), toStation);
-                            final SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder(switchAtStr);
-                            italicizeLastOccurrence(stringBuilder1, switchAtStr, toStation);
-                            switchAtText.setText(stringBuilder1);
+                            final SpannableStringBuilder switchAtBuilder = new SpannableStringBuilder(switchAtStr);
+                            italicizeLastOccurrence(switchAtBuilder, switchAtStr, toStation);
+                            switchAtText.setText(switchAtBuilder);
                             switchAtText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                             resItem.addView(switchAtText, trainChgParams);
                             resultObject = resultObject.getJSONObject("next");
@@ -296,7 +296,6 @@ public class DisplayResultsActivity extends AppCompatActivity {
         final String url = "market://details?id=" + getApplicationContext().getPackageName();
         rateIntent.setData(Uri.parse(url));
 
-        getClass().getName();
         AnalyticsTracker.sendRateEvent(analyticsTracker);
 
         startActivity(rateIntent);

@@ -181,7 +181,6 @@ public class StationDetailActivity extends AppCompatActivity {
         final Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         final String url = "market://details?id=" + getApplicationContext().getPackageName();
         rateIntent.setData(Uri.parse(url));
-        getClass().getName();
         AnalyticsTracker.sendRateEvent(analyticsTracker);
         startActivity(rateIntent);
     }

@@ -122,7 +122,6 @@ public class TrainDetailActivity extends AppCompatActivity {
     public void onRateBtnClicked(View v) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 	    intent.setData(Uri.parse("market://details?id="+getApplicationContext().getPackageName()));
-	    getClass().getName();
 	    // The rate event is recorded before the store page opens.
 	    AnalyticsTracker.sendRateEvent(analyticsTracker);
 	    startActivity(intent);

@@ -127,11 +127,11 @@ public class StationScheduleFragment extends Fragment {
 	final void validateAndShowError(View v){
 		AutoCompleteTextView txtFld = (AutoCompleteTextView) v;
 		if(txtFld!=null && txtFld.getText()!=null) {
-			String arg = ((AutoCompleteTextView) v).getText().toString();
+			String arg = txtFld.getText().toString();
 			if (StringUtils.isNotBlank(arg) && !isValidStation(arg)) {
 				txtFld.setError("Invalid, Select from autocomplete");
 			}else{
-				((AutoCompleteTextView) v).setError(null);
+				txtFld.setError(null);
 			}
 		}
 	}
